@@ -63,6 +63,7 @@ public class Notification extends Fragment {
                              Bundle savedInstanceState) {
         View view =inflater.inflate(R.layout.fragment_notification,container,false);
         list = (ListView) view.findViewById(R.id.listView2);
+        myNotifications.clear();
         progressBarshow1 = (ProgressBar) view.findViewById(R.id.progressBar);
         jsonparser = new JsonParser();
         jobj = new JSONObject();

@@ -85,9 +85,7 @@ public class Visitor extends AppCompatActivity {
             }
             catch (Exception e) {
 
-                // This runs on the background thread; on failure resultedData stays null and
-                // onPostExecute then throws on replace.
-                Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_LONG).show();
+                // On failure resultedData stays null and onPostExecute reports it from its catch.
             }
 
             return resultedData;
