@@ -4,6 +4,8 @@
  * menu:ID, row:N of the list on screen, back), follows each activity or fragment that opens as a
  * phone would, then prints the texts the screen shows and saves a screenshot to target/screen.png.
  */
+package start;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
