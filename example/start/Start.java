@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.jalrovex.sandeep.DonBosco.AppController;
 import com.jalrovex.sandeep.DonBosco.Login;
 
@@ -26,6 +28,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
@@ -60,9 +63,10 @@ public class Start {
                 }
             }
             System.out.println(String.join("\n", screen()));
-            Activity activity = current();
-            View decor = activity.getWindow().getDecorView();
+            View decor = current().getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
             decor.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -78,6 +82,10 @@ public class Start {
     }
 
     public Activity launch() {
+        if (!Glide.isSetup()) {
+            ExecutorService pool = (ExecutorService) AsyncTask.THREAD_POOL_EXECUTOR;
+            Glide.setup(new GlideBuilder(RuntimeEnvironment.getApplication()).setResizeService(pool).setDiskCacheService(pool));
+        }
         return open(new Intent(RuntimeEnvironment.getApplication(), Login.class));
     }
 
@@ -129,7 +137,7 @@ public class Start {
         settle();
     }
 
-    /** Runs the main looper until the app's background tasks are done, then follows what opened or closed. */
+    /** Runs the main looper until the app's background tasks and image loads are done, then follows what opened or closed. */
     public void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int quiet = 0, round = 0; quiet < 3 && round < 1000; round++) {
