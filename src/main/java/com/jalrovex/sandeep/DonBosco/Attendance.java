@@ -13,9 +13,12 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Lists the student's attendance days in the stored session.
+ * Lists the student's attendance days in the stored session; Messages lists the messages the same
+ * way.
  */
 public class Attendance extends Fragment {
     public static final String MyPREFERENCES = "MyPrefs" ;
@@ -25,10 +28,12 @@ public class Attendance extends Fragment {
     String Weburl=null;
     String id;
     String CurrentSession;
+    String Title="Attendance";
+    String ListMethod="GetStudentAttendance";
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.details_view, container, false);
-        getActivity().setTitle("Attendance");
+        getActivity().setTitle(Title);
         global=(AppController)getActivity().getApplicationContext();
         Weburl=global.get_WebserviceUrl();
         jsonparser=new JsonParser();
@@ -39,19 +44,19 @@ public class Attendance extends Fragment {
         txtDetails=(TextView)rootView.findViewById(R.id.txtDetails);
         txtDetailsHeading.setText("Session : "+CurrentSession);
         if(new ConnectionDetector(getActivity()).isConnectingToInternet()){
-            new LoadAttendanceJS().execute("");
+            new LoadStudentListJS().execute("");
         }else{
             Toast.makeText(getActivity(),"No Internet connection",Toast.LENGTH_LONG).show();
         }
         return rootView;
     }
 
-    private class LoadAttendanceJS extends AsyncTask<String, String, String> {
+    private class LoadStudentListJS extends AsyncTask<String, String, String> {
         String resultedData=null;
         @Override
         protected String doInBackground(String... args) {
             try {
-                resultedData=jsonparser.getJSON(Weburl+"Classes.asmx/GetStudentAttendance?id="+id+"&session="+CurrentSession);
+                resultedData=jsonparser.getJSON(Weburl+"Classes.asmx/"+ListMethod+"?id="+id+"&session="+CurrentSession);
             }
             catch (Exception e) {
                 resultedData="There's an error, that's all I know right now.. :(";
@@ -61,19 +66,22 @@ public class Attendance extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             try {
-                String resultAttendance=resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>"," ");
-                resultAttendance=resultAttendance.replace("<string xmlns=\"http://tempuri.org/\">"," ");
-                resultAttendance=resultAttendance.replace("</string>"," ");
-                JSONArray jsonarrayAttendance=new JSONArray(resultAttendance);
-                StringBuilder days=new StringBuilder();
-                for(int i=0;i<jsonarrayAttendance.length();i++){
-                    days.append(jsonarrayAttendance.getJSONObject(i).getString("AttendanceDate")).append(" : ")
-                            .append(jsonarrayAttendance.getJSONObject(i).getString("Status")).append("\n");
+                String resultList=resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>"," ");
+                resultList=resultList.replace("<string xmlns=\"http://tempuri.org/\">"," ");
+                resultList=resultList.replace("</string>"," ");
+                JSONArray jsonarrayList=new JSONArray(resultList);
+                StringBuilder rows=new StringBuilder();
+                for(int i=0;i<jsonarrayList.length();i++){
+                    rows.append(describe(jsonarrayList.getJSONObject(i)));
                 }
-                txtDetails.setText(days.toString());
+                txtDetails.setText(rows.toString());
             } catch (Exception e) {
                 Toast.makeText(getActivity(),"No Internet connection",Toast.LENGTH_LONG).show();
             }
         }
+    }
+
+    String describe(JSONObject row) throws JSONException {
+        return row.getString("AttendanceDate")+" : "+row.getString("Status")+"\n";
     }
 }

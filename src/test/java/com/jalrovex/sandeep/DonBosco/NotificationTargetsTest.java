@@ -39,7 +39,7 @@ public class NotificationTargetsTest extends AppTestBase {
     @Test
     public void attendanceAndMessagesOpenInTheContainer() {
         tapNotification("Attendance");
-        assertTrue(shownFragment() instanceof Attendance);
+        assertEquals(Attendance.class, shownFragment().getClass());
         assertEquals("14/11/2025 : Absent\n17/11/2025 : Late\n", text(R.id.txtDetails));
         phone.tap("menu:menuNotification");
         tapNotification("Messages");
