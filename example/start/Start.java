@@ -1,8 +1,9 @@
 /*
  * The start: runs the app under Robolectric, its host here, with the school webservice stand-in.
  * It launches Login, applies the taps given in -Dtaps (separated by ';': type:ID=TEXT, click:ID,
- * menu:ID, row:N of the list on screen, back), follows each activity or fragment that opens as a
- * phone would, then prints the texts the screen shows and saves a screenshot to target/screen.png.
+ * pick:ID=TEXT, menu:ID, row:N of the list on screen, back), follows each activity or fragment that
+ * opens as a phone would, then prints the texts the screen shows, the intent that left the app and
+ * the page a shown WebView loaded, and saves a screenshot to target/screen.png.
  */
 package start;
 
@@ -11,9 +12,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -120,8 +126,28 @@ public class Start {
             case "click":
                 view(argument).performClick();
                 break;
+            case "pick":
+                String[] choice = argument.split("=", 2);
+                View picker = view(choice[0]);
+                if (picker instanceof AdapterView) {
+                    AdapterView<?> items = (AdapterView<?>) picker;
+                    for (int i = 0; i < items.getCount(); i++) {
+                        if (String.valueOf(items.getItemAtPosition(i)).equals(choice[1])) {
+                            items.setSelection(i);
+                        }
+                    }
+                } else {
+                    for (TextView option : shown(picker, TextView.class)) {
+                        if (option.getText().toString().equals(choice[1])) {
+                            option.performClick();
+                        }
+                    }
+                }
+                break;
             case "menu":
-                shadowOf(activity).clickMenuItem(id(argument));
+                Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+                activity.onCreateOptionsMenu(menu);
+                activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id(argument)));
                 break;
             case "row":
                 ListView list = shown(activity.getWindow().getDecorView(), ListView.class).get(0);
@@ -179,6 +205,12 @@ public class Start {
             if (text.getText().length() > 0 && !text.getText().toString().equals(current().getTitle().toString())) {
                 texts.add(text.getText().toString());
             }
+        }
+        if (outside != null) {
+            texts.add("Opened outside: " + outside.getAction() + " " + outside.getDataString());
+        }
+        for (WebView page : shown(current().getWindow().getDecorView(), WebView.class)) {
+            texts.add("Web page: " + page.getUrl());
         }
         if (ShadowToast.getLatestToast() != null) {
             texts.add("Toast: " + ShadowToast.getTextOfLatestToast());

@@ -1,7 +1,6 @@
 package com.jalrovex.sandeep.DonBosco;
 
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import org.junit.Before;
@@ -53,9 +52,8 @@ public class NotificationTargetsTest extends AppTestBase {
         assertEquals("Should school start at 8:30 instead of 8:00?", text(R.id.txtDetailsHeading));
         phone.tap("click:btnSubmitPoll");
         assertEquals("Select an option", ShadowToast.getTextOfLatestToast());
-        RadioGroup options = (RadioGroup) phone.view("radioOptions");
-        assertEquals(3, options.getChildCount());
-        ((RadioButton) options.getChildAt(2)).setChecked(true);
+        assertEquals(3, ((RadioGroup) phone.view("radioOptions")).getChildCount());
+        phone.tap("pick:radioOptions=No opinion");
         phone.tap("click:btnSubmitPoll");
         assertArrayEquals(new String[]{"P1", "1001", "No opinion"}, webservice.pollAnswers().get(0));
         assertEquals("Your answer has been sent", ShadowToast.getTextOfLatestToast());

@@ -1,7 +1,5 @@
 package com.jalrovex.sandeep.DonBosco;
 
-import android.widget.Spinner;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -19,12 +17,7 @@ public class RecentUpdatesTest extends AppTestBase {
     }
 
     private void submit(String type) {
-        Spinner types = (Spinner) phone.view("SpinerDuration");
-        for (int i = 0; i < types.getCount(); i++) {
-            if (types.getItemAtPosition(i).equals(type)) {
-                types.setSelection(i);
-            }
-        }
+        phone.tap("pick:SpinerDuration=" + type);
         phone.tap("click:button8");
     }
 

@@ -49,9 +49,11 @@ public class StartTest extends AppTestBase {
         signIn("1001");
         String[] items = {"menuRecentUpdates", "menuHolidays", "menuVirtualCard", "menuSuggestionBox", "menuNotification"};
         Class<?>[] screens = {Tab_5_Activity.class, Tab_6Activity.class, VirtualCard.class, Writetoprincipal.class, Notification.class};
+        String[] titles = {"Recent Updates", "Holidays", "Virtual Card", "Suggestion Box", "Notification"};
         for (int i = 0; i < items.length; i++) {
             phone.tap("menu:" + items[i]);
             assertEquals(screens[i], shownFragment().getClass());
+            assertEquals(titles[i], phone.current().getTitle().toString());
         }
     }
 }
