@@ -154,6 +154,7 @@ public class Notification extends Fragment {
 
             }else{
 
+                cursor.close();
                 new BindOfflineData().BindData();
             }
 
@@ -188,8 +189,8 @@ public class Notification extends Fragment {
 
             } catch (Exception e) {
                 // On failure the result becomes a plain sentence, which populateCarList cannot
-                // parse as a JSON array, so the list is left empty and the cached table is not
-                // replaced.
+                // parse as a JSON array, so the list is left empty with a toast and the cached
+                // table is not replaced.
                 NotificationData = "No data Found";
 
             }
@@ -246,7 +247,7 @@ public class Notification extends Fragment {
                             jArray.getJSONObject(i).getString("created_on"), jArray.getJSONObject(i).getString("Heading")});
                 }
             } catch (Exception e) {
-
+                Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -605,6 +606,7 @@ public class Notification extends Fragment {
 
                         cursor.moveToNext();
                     }
+                    cursor.close();
 
                 }
 
@@ -677,6 +679,12 @@ public class Notification extends Fragment {
                         x.putExtra("filename", nc.getFilename());
                         startActivity(x);
                     }
+                    else if(types.equals("Survey")) {
+
+                        Intent x = new Intent(getActivity(), OpinionPoll.class);
+                        x.putExtra("id", nc.getId());
+                        startActivity(x);
+                    }
                     else if(types.equals("Class Test")) {
 
                         Intent x = new Intent(getActivity(), ClassResultTestDetails.class);
@@ -696,6 +704,18 @@ public class Notification extends Fragment {
                         Intent x = new Intent(getActivity(), FinanceDetails.class);
                         x.putExtra("Feesid", nc.getId());
                         x.putExtra("SubmitDate", nc.getDate());
+                        startActivity(x);
+                    }
+                    else if(types.equals("Awards & Recognition"))
+                    {
+                        Intent x = new Intent(getActivity(), Awards.class);
+                        x.putExtra("awardid", nc.getId());
+                        startActivity(x);
+                    }
+                    else if(types.equals("Visitor Update"))
+                    {
+                        Intent x = new Intent(getActivity(), Visitor.class);
+                        x.putExtra("visitorid", nc.getId());
                         startActivity(x);
                     }
 
@@ -750,6 +770,10 @@ public class Notification extends Fragment {
                     headingView.setTextColor(Color.parseColor("#4bbafa"));
                     imageView.setImageResource(R.drawable.ic_documents);
 
+                }
+                else if(types.equals("Announcement")){
+                    headingView.setTextColor(Color.parseColor("#39b54a"));
+                    imageView.setImageResource(R.drawable.ic_announcement);
                 }
                 else if(types.equals("Class Test")){
                     headingView.setTextColor(Color.parseColor("#4bbafa"));

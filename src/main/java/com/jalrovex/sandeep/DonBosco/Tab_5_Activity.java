@@ -80,6 +80,7 @@ public class Tab_5_Activity extends Fragment {
 		progressBarLayout.setVisibility(View.GONE);
 
 		 SpinnerType = (Spinner) rootView.findViewById(R.id.SpinerDuration);
+		 categories.clear();
 		 categories.add("All");
 		 categories.add("Announcement");
 		 categories.add("Homework");
@@ -174,8 +175,8 @@ public class Tab_5_Activity extends Fragment {
 		 global=(AppController) getActivity().getApplicationContext();
 		 Weburl=global.get_WebserviceUrl();
 			 ConnectionDetector cd = new ConnectionDetector(getActivity().getApplicationContext());
-			 // Connectivity is checked once, when the view is created. The submit handler reuses
-			 // this value and does not check again.
+			 // Connectivity when the view is created; the submit handler checks it again on each
+			 // tap.
 			 Boolean isInternetPresent = cd.isConnectingToInternet();
 			
 			 
@@ -198,15 +199,15 @@ public class Tab_5_Activity extends Fragment {
 	        		
 	            @Override
 	            public void onClick(View arg0) {
-	            	if(isInternetPresent){
+	            	if(cd.isConnectingToInternet()){
 	            		 // Detaches the old adapter before the list is reloaded.
 	            		 list.setAdapter(null);
 	            		 FromDate=String.valueOf(edittext.getText());
 	    		            ToDate=String.valueOf(editText6.getText());
 	    		            Type=SpinnerType.getSelectedItem().toString();
 	            		 WebserviceUrl = Weburl+"Classes.asmx/GetrecentUpdates?FromDate="+FromDate+"&ToDate="+ToDate+"&Type="+Type;
-	            		 // populateCarList only appends, so without this clear the new rows would
-	            		 // follow the old ones.
+	            		 // Empties the list at once; populateCarList clears it again when rows arrive,
+	            		 // so a load still running when Submit is tapped is replaced, not appended to.
 	            		 myRecentUpdates.clear();
 	            		 new LoadRecentUpdatesDetailsJS().execute("");		
 	            	}
@@ -297,6 +298,7 @@ public class Tab_5_Activity extends Fragment {
 	             }
 	               private void populateCarList(){
 	               try{
+	        		   myRecentUpdates.clear();
 	        		   String myStringData = RecentUpdates;
 	                       // The service wraps its JSON in an XML declaration and a string
 	                       // element. These three replacements strip that wrapper.

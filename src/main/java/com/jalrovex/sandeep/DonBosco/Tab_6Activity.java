@@ -56,6 +56,7 @@ public class Tab_6Activity extends Fragment {
 		 progressBarLayout=(LinearLayout)rootView.findViewById(R.id.progressBarLinLayout);
 		 progressBarshow1=(ProgressBar)rootView.findViewById(R.id.progressBar);
 		 list = (ListView) rootView.findViewById(R.id.listView2);
+		 myHolidays.clear();
 
 		 progressBarshow1.getIndeterminateDrawable().setColorFilter(Color.rgb(0,  102, 255),PorterDuff.Mode.MULTIPLY);
 		 
@@ -102,8 +103,8 @@ public class Tab_6Activity extends Fragment {
 		               
 		                } catch (Exception e) {
 		                	 
-		                    // This text is not JSON, so populateCarList's empty catch leaves the
-		                    // list empty.
+		                    // This text is not JSON, so populateCarList's catch leaves the list
+		                    // empty and shows the "No Internet connection" toast.
 		                    Holidaydata = "There's an error, that's all I know right now.. :(";
 		                     
 		                }
@@ -195,7 +196,7 @@ public class Tab_6Activity extends Fragment {
 		               		  {
 		               			  // Needs the keys month_name, DayName, holiday_date and
 		               			  // description. If one is missing, the rest of the array is
-		               			  // skipped and no message is shown.
+		               			  // skipped and the toast below is shown.
 		               			  myHolidays.add(new Holidayclass(myHolidaycard.getJSONObject(i).getString("month_name"),
 		               					  myHolidaycard.getJSONObject(i).getString("DayName"),
 		               					  myHolidaycard.getJSONObject(i).getString("holiday_date"),
@@ -204,7 +205,9 @@ public class Tab_6Activity extends Fragment {
 		               		  }
 		        		 }
 		        		 catch(Exception e)
-		        		 {}
+		        		 {
+		        			 Toast.makeText(getActivity().getApplicationContext(), "No Internet connection",Toast.LENGTH_LONG).show();
+		        		 }
 		               }
 		               
 		               private void populateListView() {

@@ -71,7 +71,7 @@ public class VirtualCard extends Fragment{
         jsonparser=new JsonParser();
         jobj=new JSONObject();
         // Opened on every view creation so both the offline read and the online cache write use
-        // the same handle.
+        // the same handle; closed when the view is destroyed.
         db = getActivity().openOrCreateDatabase("Studentdb", Context.MODE_PRIVATE, null);
         Boolean isInternetPresent=new ConnectionDetector(getActivity()).isConnectingToInternet();
         if(isInternetPresent){
@@ -102,6 +102,9 @@ public class VirtualCard extends Fragment{
                 // The cached row holds no photo, so the offline card always shows the logo.
                 imgStudent.setImageResource(R.drawable.logo);
             }
+            if(c!=null){
+                c.close();
+            }
         }
 
 
@@ -127,7 +130,7 @@ public class VirtualCard extends Fragment{
             }
             catch (Exception e) {
                 // This text is not JSON, so parsing it in onPostExecute throws and the card stays
-                // empty.
+                // empty, with a toast.
                 resultedData="There's an error, that's all I know right now.. :(";
             }
             return resultedData;
@@ -149,8 +152,8 @@ public class VirtualCard extends Fragment{
                 resultVirtual=resultVirtual.replace("</string>"," ");
 
                 JSONArray jsonarrayTimeTableClassSetas=new JSONArray(resultVirtual);
-                // Progress views are hidden only after parsing succeeds, so a failed response
-                // leaves the spinner showing.
+                // Progress views are hidden here after parsing succeeds, and in the catch when it
+                // fails.
                 webservicePG.setVisibility(View.GONE);
                 progressBarLayout.setVisibility(View.GONE);
                 // Only the first array element is used; for example course "X" and section "A"
@@ -186,10 +189,18 @@ public class VirtualCard extends Fragment{
 
 
             } catch (Exception e) {
-
+                webservicePG.setVisibility(View.GONE);
+                progressBarLayout.setVisibility(View.GONE);
+                Toast.makeText(global,"No Internet connection",Toast.LENGTH_LONG).show();
             }
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        db.close();
     }
 
 }

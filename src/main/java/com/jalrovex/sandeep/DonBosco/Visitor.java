@@ -58,13 +58,15 @@ public class Visitor extends AppCompatActivity {
         progressBarLayout=(LinearLayout)findViewById(R.id.progressBarLinLayout);
         webservicePG=(ProgressBar)findViewById(R.id.progressBar);
         webservicePG.getIndeterminateDrawable().setColorFilter(Color.rgb(0,102,255), PorterDuff.Mode.MULTIPLY);
-        // Progress is shown before the connectivity check, so it stays visible when offline.
+        // Progress is shown before the connectivity check and hidden again when offline.
         progressBarLayout.setVisibility(View.VISIBLE);
         webservicePG.setVisibility(View.VISIBLE);
         Boolean isInternetPresent=new ConnectionDetector(getApplicationContext()).isConnectingToInternet();
         if(isInternetPresent){
             new LoadVisitorDetailsJS().execute("");
         }else{
+            webservicePG.setVisibility(View.GONE);
+            progressBarLayout.setVisibility(View.GONE);
             Toast.makeText(getApplicationContext(),"No Internet connection",Toast.LENGTH_LONG).show();
         }
     }
@@ -85,7 +87,13 @@ public class Visitor extends AppCompatActivity {
             }
             catch (Exception e) {
 
-                // On failure resultedData stays null and onPostExecute reports it from its catch.
+                // This runs on the background thread, so the toast is posted to the main thread;
+                // resultedData stays null and onPostExecute fails at the replace.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             return resultedData;
@@ -104,8 +112,8 @@ public class Visitor extends AppCompatActivity {
                 resultVisitorDetails=resultVisitorDetails.replace("<string xmlns=\"http://tempuri.org/\">"," ");
                 resultVisitorDetails=resultVisitorDetails.replace("</string>"," ");
 
-                // Any parse or missing-field error jumps to the catch, leaving the progress views
-                // visible.
+                // Any parse or missing-field error jumps to the catch, which hides the progress
+                // views.
                 JSONArray jsonarrayvisitordetails=new JSONArray(resultVisitorDetails);
                 webservicePG.setVisibility(View.GONE);
                 progressBarLayout.setVisibility(View.GONE);
@@ -130,6 +138,8 @@ public class Visitor extends AppCompatActivity {
 
 
             } catch (Exception e) {
+                webservicePG.setVisibility(View.GONE);
+                progressBarLayout.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_LONG).show();
             }
 

@@ -74,7 +74,7 @@ public class Writetoprincipal extends Fragment implements View.OnClickListener {
             else {
                 new LoadPrincipalMessageJS().execute();
                 // The field is cleared and success is reported right away, before the request
-                // finishes or even if it fails.
+                // finishes; onPostExecute gives the message back if it fails.
                 edtPrincipalMessage.setText("");
                 txtViewPrincipalRequest.setText("Message has been sent");
             }
@@ -89,13 +89,14 @@ public class Writetoprincipal extends Fragment implements View.OnClickListener {
                 sharedpreferences=getActivity().getApplicationContext().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                 id=sharedpreferences.getString("idKey",null);
                 // Both values are URL-encoded because the message is free text; a null id makes
-                // encode throw, and the exception text becomes the result.
+                // encode throw, and the exception text is kept for onPostExecute to show.
                 String myUrlPrincipalMessage = Weburl + "Classes.asmx/SaveMessageToPrinicipal?" +
                         "Studentid=" + URLEncoder.encode(id, "UTF-8")+"&Message="+ URLEncoder.encode(Principalm,"UTF-8");
                 PrincipalmessageData =jsonparser.getJSON(myUrlPrincipalMessage);
 
             } catch (Exception e) {
                 PrincipalmessageData=e.toString();
+                return null;
 
             }
             return PrincipalmessageData;
@@ -107,8 +108,13 @@ public class Writetoprincipal extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             try {
-                // The server reply is not inspected; completion only hides the spinner.
+                // The server reply is not inspected; a failed request puts the message back in
+                // the field and shows the error in place of the sent note.
                 progressBarshow1.setVisibility(View.INVISIBLE);
+                if(result==null){
+                    edtPrincipalMessage.setText(Principalm);
+                    txtViewPrincipalRequest.setText(PrincipalmessageData);
+                }
             } catch (Exception e) {
                 Toast.makeText(getActivity().getApplicationContext(),e.toString(),Toast.LENGTH_LONG).show();
             }

@@ -2,6 +2,9 @@ package com.jalrovex.sandeep.DonBosco;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -23,5 +26,17 @@ public class HolidaysTest extends AppTestBase {
             View item = list().getAdapter().getView(row, null, list());
             assertEquals("row " + row, header[row], item.findViewById(R.id.layoutmonth).getVisibility());
         }
+    }
+
+    @Test
+    public void aRebuiltViewListsEachHolidayOnce() {
+        signIn("1001");
+        phone.tap("menu:menuHolidays");
+        Fragment holidays = shownFragment();
+        FragmentManager manager = holidays.getParentFragmentManager();
+        manager.beginTransaction().detach(holidays).commitNow();
+        manager.beginTransaction().attach(holidays).commitNow();
+        phone.settle();
+        assertEquals(7, list().getCount());
     }
 }

@@ -6,6 +6,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 public class SuggestionBoxTest extends AppTestBase {
@@ -34,5 +35,14 @@ public class SuggestionBoxTest extends AppTestBase {
         phone.tap("click:btnSendPrincipalMessage");
         assertEquals("Check network Connection", ShadowToast.getTextOfLatestToast());
         assertTrue(webservice.messages().isEmpty());
+    }
+
+    @Test
+    public void aFailedSendGivesTheMessageBack() {
+        webservice.stop();
+        phone.tap("type:edtPrincipalMessage=Hello");
+        phone.tap("click:btnSendPrincipalMessage");
+        assertEquals("Hello", text(R.id.edtPrincipalMessage));
+        assertNotEquals("Message has been sent", text(R.id.txtViewPrincipalRequest));
     }
 }
