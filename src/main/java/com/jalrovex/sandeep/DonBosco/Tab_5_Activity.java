@@ -175,9 +175,6 @@ public class Tab_5_Activity extends Fragment {
 		 global=(AppController) getActivity().getApplicationContext();
 		 Weburl=global.get_WebserviceUrl();
 			 ConnectionDetector cd = new ConnectionDetector(getActivity().getApplicationContext());
-			 // Connectivity when the view is created; the submit handler checks it again on each
-			 // tap.
-			 Boolean isInternetPresent = cd.isConnectingToInternet();
 			
 			 
 
@@ -189,8 +186,8 @@ public class Tab_5_Activity extends Fragment {
 	            // On first load both dates are today and the type is the spinner's first entry,
 	            // "All". The values are joined into the query string as plain text.
 	            WebserviceUrl = Weburl+"Classes.asmx/GetrecentUpdates?FromDate="+FromDate+"&ToDate="+ToDate+"&Type="+Type;
-	         // The first load starts whether or not a connection was found. Only the submit button
-	         // looks at isInternetPresent.
+	         // The first load starts without a connection check. Only the submit button checks,
+	         // on each tap.
 	         new LoadRecentUpdatesDetailsJS().execute("");
 	         btnSubmit = (Button) rootView.findViewById(R.id.button8);
 
