@@ -188,7 +188,7 @@ public class Notification extends Fragment {
                 NotificationData = jsonparser.getJSON(url);
 
             } catch (Exception e) {
-                // On failure the result becomes a plain sentence, which populateCarList cannot
+                // On failure the result becomes a plain sentence, which populateNotificationList cannot
                 // parse as a JSON array, so the list is left empty with a toast and the cached
                 // table is not replaced.
                 NotificationData = "No data Found";
@@ -209,7 +209,7 @@ public class Notification extends Fragment {
 
                 // Order matters: the list must be filled before the adapter is created over it,
                 // and the click listener reads the same list by position.
-                populateCarList();
+                populateNotificationList();
                 populateListView();
                 registerClickCallback();
             } catch (Exception e) {
@@ -217,7 +217,7 @@ public class Notification extends Fragment {
         }
 
 
-        private void populateCarList() {
+        private void populateNotificationList() {
             try {
                 // The service answers with a JSON array wrapped in an XML string envelope; these
                 // three replacements swap the declaration and the wrapper tags for spaces so that

@@ -203,8 +203,8 @@ public class Tab_5_Activity extends Fragment {
 	    		            ToDate=String.valueOf(editText6.getText());
 	    		            Type=SpinnerType.getSelectedItem().toString();
 	            		 WebserviceUrl = Weburl+"Classes.asmx/GetrecentUpdates?FromDate="+FromDate+"&ToDate="+ToDate+"&Type="+Type;
-	            		 // Empties the list at once; populateCarList clears it again when rows arrive,
-	            		 // so a load still running when Submit is tapped is replaced, not appended to.
+	            		 // Empties the list at once; populateRecentUpdatesList clears it again when rows
+	            		 // arrive, so a load still running when Submit is tapped is replaced, not appended to.
 	            		 myRecentUpdates.clear();
 	            		 new LoadRecentUpdatesDetailsJS().execute("");		
 	            	}
@@ -225,15 +225,15 @@ public class Tab_5_Activity extends Fragment {
 	                    String url = WebserviceUrl;
 	                   
 	                    
-	                    // The raw response is kept in the field RecentUpdates, and populateCarList
-	                    // reads it from there rather than from the return value.
+	                    // The raw response is kept in the field RecentUpdates, and
+	                    // populateRecentUpdatesList reads it from there rather than from the return value.
 	                    RecentUpdates = jsonparser.getJSON(url);
 	                    
 	                   
 	                } catch (Exception e) {
 	                	 
-	                    // This text is not JSON, so parsing fails in populateCarList and the "No
-	                    // Internet connection" toast is shown.
+	                    // This text is not JSON, so parsing fails in populateRecentUpdatesList and the
+	                    // "No Internet connection" toast is shown.
 	                    RecentUpdates = "There's an error, that's all I know right now.. :(";
 	                     
 	                }
@@ -254,7 +254,7 @@ public class Tab_5_Activity extends Fragment {
 	                 progressBarLayout.setVisibility(View.GONE); 
 	                 // The list must be filled before the adapter is created, because the adapter
 	                 // is built over myRecentUpdates.
-	                 populateCarList();
+	                 populateRecentUpdatesList();
 	                 populateListView();
 	                 registerClickCallback();
 	                 } catch (Exception e) {
@@ -293,7 +293,7 @@ public class Tab_5_Activity extends Fragment {
 	            	 
 	            	 
 	             }
-	               private void populateCarList(){
+	               private void populateRecentUpdatesList(){
 	               try{
 	        		   myRecentUpdates.clear();
 	        		   String myStringData = RecentUpdates;
@@ -304,21 +304,21 @@ public class Tab_5_Activity extends Fragment {
 	                       // Each removed tag becomes a space, which the JSON parser treats as
 	                       // whitespace.
 	                       String replace2 = replace1.replace("</string>", " ");
-	               		JSONArray myReportCards = new JSONArray(replace2);
+	               		JSONArray myRecentUpdatesArray = new JSONArray(replace2);
 	               		
 	               		
-	               		  int length = myReportCards.length();
+	               		  int length = myRecentUpdatesArray.length();
 	               		  for (int i =0; i < length; i++)
 	               		  {
 	               			  // Every element must have the keys Date, ActivityType, EmployeeName,
 	               			  // Description and url. If one key is missing, getString throws and
 	               			  // the rest of the array is skipped. Rows already added stay in the
 	               			  // list.
-	               			  myRecentUpdates.add(new RecentUpdatesclass(myReportCards.getJSONObject(i).getString("Date"),
-	               					  myReportCards.getJSONObject(i).getString("ActivityType"),
-	               					  myReportCards.getJSONObject(i).getString("EmployeeName"),
-	               					  myReportCards.getJSONObject(i).getString("Description"),
-	               					myReportCards.getJSONObject(i).getString("url")
+	               			  myRecentUpdates.add(new RecentUpdatesclass(myRecentUpdatesArray.getJSONObject(i).getString("Date"),
+	               					  myRecentUpdatesArray.getJSONObject(i).getString("ActivityType"),
+	               					  myRecentUpdatesArray.getJSONObject(i).getString("EmployeeName"),
+	               					  myRecentUpdatesArray.getJSONObject(i).getString("Description"),
+	               					myRecentUpdatesArray.getJSONObject(i).getString("url")
 	               					  ));
 	               		  }
 	        		 }

@@ -103,7 +103,7 @@ public class Tab_6Activity extends Fragment {
 		               
 		                } catch (Exception e) {
 		                	 
-		                    // This text is not JSON, so populateCarList's catch leaves the list
+		                    // This text is not JSON, so populateHolidayList's catch leaves the list
 		                    // empty and shows the "No Internet connection" toast.
 		                    Holidaydata = "There's an error, that's all I know right now.. :(";
 		                     
@@ -124,7 +124,7 @@ public class Tab_6Activity extends Fragment {
 		                	 progressBarshow1.setVisibility(View.INVISIBLE);
 		                 progressBarLayout.setVisibility(View.GONE); 
 		                 // The list must be filled before the adapter is created over myHolidays.
-		                 populateCarList();
+		                 populateHolidayList();
 		                 populateListView();
 		                 } catch (Exception e) {
 		                 }
@@ -141,27 +141,27 @@ public class Tab_6Activity extends Fragment {
 		            		 }
 		            		
 		            		 
-		            		 Holidayclass currentcar = myHolidays.get(position);
+		            		 Holidayclass currentHoliday = myHolidays.get(position);
                         // Stays null for the first row, so the first row always shows its month
                         // header.
                         String month_change = null;
 		            		// The header depends only on the row before. It groups months
 		            		// correctly only if the service returns holidays ordered by month.
 		            		if (position > 0) {
-		 				      Holidayclass previousVehicle=myHolidays.get(position-1);
-                          month_change=previousVehicle.getHolidayMonth();
+		 				      Holidayclass previousHoliday=myHolidays.get(position-1);
+                          month_change=previousHoliday.getHolidayMonth();
 
 		 				    }
 							// Fill the view
-		            		 (( TextView)itemView.findViewById(R.id.txtHolidayMonth)).setText(currentcar.getHolidayMonth());
+		            		 (( TextView)itemView.findViewById(R.id.txtHolidayMonth)).setText(currentHoliday.getHolidayMonth());
 		            		
-		            		(( TextView)itemView.findViewById(R.id.txtHolidayDate)).setText(currentcar.getHolidayDate());
-		            		(( TextView)itemView.findViewById(R.id.txtHolidayDay)).setText(currentcar.getHolidayDay());
-		            		(( TextView)itemView.findViewById(R.id.txtHolidayDescription)).setText(currentcar.getDescription());
+		            		(( TextView)itemView.findViewById(R.id.txtHolidayDate)).setText(currentHoliday.getHolidayDate());
+		            		(( TextView)itemView.findViewById(R.id.txtHolidayDay)).setText(currentHoliday.getHolidayDay());
+		            		(( TextView)itemView.findViewById(R.id.txtHolidayDescription)).setText(currentHoliday.getDescription());
 		                             TextView month=(TextView)itemView.findViewById(R.id.txtHolidayMonth);
 		                             LinearLayout month_layout=(LinearLayout)itemView.findViewById(R.id.layoutmonth);
 		                          // Show the month header only where the month changes
-		                          if(currentcar.getHolidayMonth().equals(month_change))
+		                          if(currentHoliday.getHolidayMonth().equals(month_change))
 		                            {
 		                                // Both visibility branches set both views, because a
 		                                // recycled row may still carry the other state.
@@ -180,7 +180,7 @@ public class Tab_6Activity extends Fragment {
 		            	 
 		            	 
 		             }
-		               private void populateCarList(){
+		               private void populateHolidayList(){
 		               try{
 		        		   String myStringData = Holidaydata;
 		                       // Strips the same XML string wrapper used by the recent-updates
