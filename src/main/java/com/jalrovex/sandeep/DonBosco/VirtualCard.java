@@ -151,32 +151,31 @@ public class VirtualCard extends Fragment{
                 resultVirtual=resultVirtual.replace("<string xmlns=\"http://tempuri.org/\">"," ");
                 resultVirtual=resultVirtual.replace("</string>"," ");
 
-                JSONArray jsonarrayTimeTableClassSetas=new JSONArray(resultVirtual);
+                JSONArray jsonarrayVirtualCard=new JSONArray(resultVirtual);
                 // Progress views are hidden here after parsing succeeds, and in the catch when it
                 // fails.
                 webservicePG.setVisibility(View.GONE);
                 progressBarLayout.setVisibility(View.GONE);
                 // Only the first array element is used; for example course "X" and section "A"
                 // give "X-A".
-                String totalClassName=jsonarrayTimeTableClassSetas.getJSONObject(0).getString("course_name")+"-"+jsonarrayTimeTableClassSetas.getJSONObject(0).getString("section");
+                String totalClassName=jsonarrayVirtualCard.getJSONObject(0).getString("course_name")+"-"+jsonarrayVirtualCard.getJSONObject(0).getString("section");
 
-                txtName.setText(jsonarrayTimeTableClassSetas.getJSONObject(0).getString("Name"));
+                txtName.setText(jsonarrayVirtualCard.getJSONObject(0).getString("Name"));
                 txtClass.setText(totalClassName);
-                String n=jsonarrayTimeTableClassSetas.getJSONObject(0).getString("Name");
-                String gen=jsonarrayTimeTableClassSetas.getJSONObject(0).getString("gender");
+                String n=jsonarrayVirtualCard.getJSONObject(0).getString("Name");
+                String gen=jsonarrayVirtualCard.getJSONObject(0).getString("gender");
                 txtGender.setText(gen);
 
-                String admno=jsonarrayTimeTableClassSetas.getJSONObject(0).getString("VirtualCardAdmissionNo");
-                String imageURL=jsonarrayTimeTableClassSetas.getJSONObject(0).getString("image");
+                String admno=jsonarrayVirtualCard.getJSONObject(0).getString("VirtualCardAdmissionNo");
+                String imageName=jsonarrayVirtualCard.getJSONObject(0).getString("image");
 
                 Bitmap myBitmap = QRCode.from(admno).bitmap();
                 imgStudentCard.setImageBitmap(myBitmap);
 
                 // The image field is a file name relative to the webservice root.
-                String somn="StudentInfo/StudentImages/"+imageURL;
-                somn=Weburl+somn;
+                String imageURL=Weburl+"StudentInfo/StudentImages/"+imageName;
                 Glide.with(getActivity().getApplicationContext())
-                        .load(somn)
+                        .load(imageURL)
                         .placeholder(R.drawable.logo)
                         .crossFade()
                         .into(imgStudent);

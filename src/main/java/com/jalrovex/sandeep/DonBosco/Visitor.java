@@ -125,13 +125,12 @@ public class Visitor extends AppCompatActivity {
                 txtPhoneNumber.setText(jsonarrayvisitordetails.getJSONObject(0).getString("contact_no"));
                 txtvisitorDate.setText(jsonarrayvisitordetails.getJSONObject(0).getString("date"));
                 txtvisitorTime.setText(jsonarrayvisitordetails.getJSONObject(0).getString("time"));
-                String imgurl=jsonarrayvisitordetails.getJSONObject(0).getString("image");
+                String imageName=jsonarrayvisitordetails.getJSONObject(0).getString("image");
                 // The image name is relative to the visitor tracking folder under the webservice
                 // root.
-                String somn="StudentInfo/VisitorTracking/"+imgurl;
-                somn=Weburl+somn;
+                String imageURL=Weburl+"StudentInfo/VisitorTracking/"+imageName;
                 Glide.with(getApplicationContext())
-                        .load(somn)
+                        .load(imageURL)
                         .placeholder(R.drawable.logo)
                         .crossFade()
                         .into(imgvisitor);
