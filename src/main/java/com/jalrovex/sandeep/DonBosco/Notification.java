@@ -203,7 +203,7 @@ public class Notification extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(final String file_url) {
+        protected void onPostExecute(final String result) {
             try {
                 progressBarshow1.setVisibility(View.INVISIBLE);
 
@@ -512,7 +512,7 @@ public class Notification extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(final String file_url) {
+        protected void onPostExecute(final String result) {
             try {
                 // Same unwrapping of the XML string envelope as for the notification list, before
                 // the JSON array is parsed.

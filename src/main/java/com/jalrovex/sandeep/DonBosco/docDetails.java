@@ -40,7 +40,7 @@ public class docDetails extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         final String Date=getIntent().getExtras().getString("UploadedDate");
         String Description=getIntent().getExtras().getString("Description");
-        String Subject=getIntent().getExtras().getString("fileattached");
+        String fileattached=getIntent().getExtras().getString("fileattached");
         // A leading slash is added so the name can be joined directly to the external storage root
         // path.
         filename="/"+getIntent().getExtras().getString("filename");
@@ -55,10 +55,10 @@ public class docDetails extends AppCompatActivity {
         txtHeading.setText("Documents");
         // Held in a static field that the click listener reads later; it is shared by all
         // instances of this activity.
-        file_url=Subject;
+        file_url=fileattached;
 
         // An empty attachment only relabels the button; clicks are still handled and show a toast.
-        if(Subject.equals(""))
+        if(fileattached.equals(""))
         {
             btnDownload.setText("No File Attached");
         }
@@ -172,7 +172,7 @@ public class docDetails extends AppCompatActivity {
          * Dismiss the progress dialog
          * **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // dismiss the dialog after the file was downloaded
             dismissDialog(progress_bar_type);
 
