@@ -222,12 +222,9 @@ public class Tab_5_Activity extends Fragment {
 			 @Override
 			 protected String doInBackground(String... params) {
 				 try {
-	                    String url = WebserviceUrl;
-	                   
-	                    
 	                    // The raw response is kept in the field RecentUpdates, and
 	                    // populateRecentUpdatesList reads it from there rather than from the return value.
-	                    RecentUpdates = jsonparser.getJSON(url);
+	                    RecentUpdates = jsonparser.getJSON(WebserviceUrl);
 	                    
 	                   
 	                } catch (Exception e) {
@@ -296,10 +293,9 @@ public class Tab_5_Activity extends Fragment {
 	               private void populateRecentUpdatesList(){
 	               try{
 	        		   myRecentUpdates.clear();
-	        		   String myStringData = RecentUpdates;
 	                       // The service wraps its JSON in an XML declaration and a string
 	                       // element. These three replacements strip that wrapper.
-	                       String replace = myStringData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
+	                       String replace = RecentUpdates.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
 	                       String replace1 = replace.replace("<string xmlns=\"http://tempuri.org/\">", " ");
 	                       // Each removed tag becomes a space, which the JSON parser treats as
 	                       // whitespace.

@@ -182,10 +182,9 @@ public class Tab_6Activity extends Fragment {
 		             }
 		               private void populateHolidayList(){
 		               try{
-		        		   String myStringData = Holidaydata;
 		                       // Strips the same XML string wrapper used by the recent-updates
 		                       // service, replacing each tag with a space.
-		                       String replace = myStringData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
+		                       String replace = Holidaydata.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
 		                       String replace1 = replace.replace("<string xmlns=\"http://tempuri.org/\">", " ");
 		                       String replace2 = replace1.replace("</string>", " ");
 		               		JSONArray myHolidaycard = new JSONArray(replace2);
