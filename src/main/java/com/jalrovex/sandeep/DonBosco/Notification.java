@@ -188,9 +188,9 @@ public class Notification extends Fragment {
                 NotificationData = jsonparser.getJSON(url);
 
             } catch (Exception e) {
-                // On failure the result becomes a plain sentence, which populateNotificationList cannot
-                // parse as a JSON array, so the list is left empty with a toast and the cached
-                // table is not replaced.
+                // On failure the result becomes a plain sentence, which populateNotificationList
+                // cannot parse as a JSON array, so the list is left empty with a toast and the
+                // cached table is not replaced.
                 NotificationData = "No data Found";
 
             }
